@@ -632,7 +632,7 @@ public final class SudokuBoard implements Screen {
                         newGame(level);
                         break;
                     case 1:
-                        if (historyPos > 0 && history.size() > 0 && previousScreen != 2) {
+                        if (historyPos > 0 && history.size() > 0 && screen != SCREEN_COMPLETE) {
                             HistoryEntry entry = (HistoryEntry) history.elementAt(historyPos - 1);
                             int old = board[entry.cell];
                             board[entry.cell] = entry.oldValue;
@@ -641,7 +641,7 @@ public final class SudokuBoard implements Screen {
                         }
                         break;
                     case 2:
-                        if (historyPos < history.size() && previousScreen != 2) {
+                        if (historyPos < history.size() && screen != SCREEN_COMPLETE) {
                             HistoryEntry entry = (HistoryEntry) history.elementAt(historyPos);
                             int old = board[entry.cell];
                             board[entry.cell] = entry.newValue;
@@ -650,7 +650,7 @@ public final class SudokuBoard implements Screen {
                         }
                         break;
                     case 3:
-                        if (previousScreen != 2) {
+                        if (screen != SCREEN_COMPLETE) {
                             System.arraycopy(solution, 0, board, 0, 81);
                             cursor = 0;
                             this.numpadCursor = 0;

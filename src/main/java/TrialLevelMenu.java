@@ -92,6 +92,13 @@ public final class TrialLevelMenu implements Screen,CommandListener
 			 selectedLevel = levelList.getSelectedIndex();
 			 if(selectedLevel>0){
 			 //if the level that be selected is not allowed ,return to select again
+				 if(midlet.registered == 0) {
+					 // unregistered: offer the register screen, Later comes back to the levels
+					 midlet.returnMode = 0;
+					 midlet.trialLevel = selectedLevel;
+					 game.setScreen(5);
+					 return;
+				 }
 				 levelList.setSelectedIndex(0,true);                
              	 return;
           	 }
