@@ -3,6 +3,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.Random;
+
 import org.junit.Test;
 
 /** Job 5: the control panel's buttons by key and by tap, undo and redo, the hints map. */
@@ -39,6 +42,8 @@ public class ControlPanelTest extends PhoneTest {
 
 	@Test
 	public void aSoftKeyOpensThePanelWhereKeysChooseTheButtons() throws Exception {
+		// with this seed the first eight games go through all eight mirror images
+		SudokuBoard.random = new Random(235);
 		SudokuBoard b = playSolved();
 		int cell = firstFree(b);
 		place(b, cell);
@@ -58,11 +63,11 @@ public class ControlPanelTest extends PhoneTest {
 		assertEquals(0, b.history.size());
 		key(SOFT);
 		assertEquals(SudokuBoard.SCREEN_BOARD, b.screen);
-		for (int game = 0; game < 5; game++) {
+		for (int game = 0; game < 7; game++) {
 			int[] before = b.solution.clone();
 			key(SOFT, FIRE);
 			assertEquals(SudokuBoard.SCREEN_BOARD, b.screen);
-			assertFalse("new game", java.util.Arrays.equals(before, b.solution));
+			assertFalse("new game", Arrays.equals(before, b.solution));
 			assertValidGame(b);
 		}
 		key(SOFT, LEFT, FIRE);
@@ -114,7 +119,7 @@ public class ControlPanelTest extends PhoneTest {
 		assertArrayEquals(b.solution, b.board);
 		int[] before = b.solution.clone();
 		tapButton(0);
-		assertFalse(java.util.Arrays.equals(before, b.solution));
+		assertFalse(Arrays.equals(before, b.solution));
 
 		moveTo(firstFree(b));
 		key(FIRE);

@@ -24,7 +24,9 @@ public class HelpTest extends PhoneTest {
 		assertEquals(0, page());
 		key(DOWN);
 		assertEquals(1, page());
-		key('8', DOWN);
+		key('8');
+		assertEquals(2, page());
+		key(DOWN);
 		assertEquals(2, page());
 		key('2');
 		assertEquals(1, page());

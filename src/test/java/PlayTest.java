@@ -67,12 +67,12 @@ public class PlayTest extends PhoneTest {
 		assertEquals(80, b.cursor);
 		key(RIGHT);
 		assertEquals(72, b.cursor);
-		key(DOWN, DOWN, RIGHT);
-		assertEquals(10, b.cursor);
+		key(DOWN, DOWN, RIGHT, UP);
+		assertEquals(1, b.cursor);
 	}
 
 	@Test
-	public void theNumberPadPlacesClearsAndRefuses() throws Exception {
+	public void theNumberPadPlacesClearsAndRefusesByKeyAndByTap() throws Exception {
 		SudokuBoard b = play();
 		int[] solved = b.solution.clone();
 		solve(solved);
@@ -85,32 +85,44 @@ public class PlayTest extends PhoneTest {
 		key(FIRE);
 		assertEquals("no pad on a given", SudokuBoard.SCREEN_BOARD, b.screen);
 
+		int n = solved[cell];
 		tapCell(cell);
 		assertEquals(SudokuBoard.SCREEN_NUMPAD, b.screen);
 		assertEquals(cell, b.cursor);
-		int n = solved[cell];
-		key(RIGHT, DOWN);
-		assertEquals(4, b.numpadCursor);
-		while (b.numpadCursor != n - 1) {
-			key(RIGHT);
-			if (b.numpadCursor % 3 == 0 && b.numpadCursor != n - 1) {
-				key(DOWN);
-			}
-		}
-		key(FIRE);
+		padKeys(n);
 		assertEquals(SudokuBoard.SCREEN_BOARD, b.screen);
 		assertEquals(n, b.board[cell]);
-
+		key(FIRE);
+		padKeys(n);
+		assertEquals("the same digit clears", 0, b.board[cell]);
 		key(FIRE);
 		tapPad(n);
-		assertEquals("the same digit clears", 0, b.board[cell]);
-
-		int wrong = b.board[given];
+		assertEquals(n, b.board[cell]);
 		key(FIRE);
-		tapPad(wrong);
+		tapPad(n);
+		assertEquals(0, b.board[cell]);
+
+		key(FIRE);
+		padKeys(b.board[given]);
 		assertEquals(SudokuBoard.SCREEN_BOARD, b.screen);
 		assertEquals(0, b.board[cell]);
 		assertTrue(b.hintCount > 0);
+		key(FIRE);
+		tapPad(b.board[given]);
+		assertEquals(0, b.board[cell]);
+		assertEquals(SudokuBoard.SCREEN_BOARD, b.screen);
+	}
+
+	/** Moves the pad's selection from 1 to n with the arrows, then fire. */
+	void padKeys(int n) throws Exception {
+		for (int i = 0; i < (n - 1) % 3; i++) {
+			key(RIGHT);
+		}
+		for (int i = 0; i < (n - 1) / 3; i++) {
+			key(DOWN);
+		}
+		assertEquals(n - 1, board().numpadCursor);
+		key(FIRE);
 	}
 
 	@Test
@@ -118,13 +130,19 @@ public class PlayTest extends PhoneTest {
 		SudokuBoard b = play();
 		int[] solved = b.solution.clone();
 		assertTrue(solve(solved));
-		for (int i = 0; i < 81; i++) {
+		int last = 80;
+		while (b.board[last] != 0) {
+			last--;
+		}
+		for (int i = 0; i < last; i++) {
 			if (b.board[i] == 0) {
-				assertEquals(SudokuBoard.SCREEN_BOARD, b.screen);
 				tapCell(i);
 				tapPad(solved[i]);
 			}
 		}
+		moveTo(last);
+		assertEquals(SudokuBoard.SCREEN_BOARD, b.screen);
+		key('0' + solved[last]);
 		assertArrayEquals(solved, b.board);
 		assertEquals(SudokuBoard.SCREEN_COMPLETE, b.screen);
 		int moves = b.historyPos;
