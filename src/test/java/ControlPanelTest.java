@@ -10,15 +10,6 @@ import org.junit.Test;
 
 /** Job 5: the control panel's buttons by key and by tap, undo and redo, the hints map. */
 public class ControlPanelTest extends PhoneTest {
-	int[] solved;
-
-	SudokuBoard playSolved() throws Exception {
-		SudokuBoard b = play();
-		solved = b.solution.clone();
-		solve(solved);
-		return b;
-	}
-
 	int nextFree(SudokuBoard b, int from) {
 		while (b.board[from] != 0) {
 			from++;

@@ -105,6 +105,16 @@ public abstract class PhoneTest {
 		return board();
 	}
 
+	/** The solution of the game that play() started. */
+	int[] solved;
+
+	SudokuBoard playSolved() throws Exception {
+		SudokuBoard b = play();
+		solved = b.solution.clone();
+		assertTrue(solve(solved));
+		return b;
+	}
+
 	SudokuBoard board() {
 		return (SudokuBoard) canvas.screen;
 	}

@@ -41,8 +41,7 @@ public class PlayTest extends PhoneTest {
 			} else {
 				assertEquals("refused " + n, 0, b.board[cell]);
 				assertEquals(conflicts, b.hintCount);
-				assertEquals(expected[0], b.hintCells[0]);
-				for (int i = 1; i < conflicts; i++) {
+				for (int i = 0; i < conflicts; i++) {
 					assertEquals(expected[i], b.hintCells[i]);
 				}
 				assertTrue(b.hintTimer > 0);
@@ -73,9 +72,7 @@ public class PlayTest extends PhoneTest {
 
 	@Test
 	public void theNumberPadPlacesClearsAndRefusesByKeyAndByTap() throws Exception {
-		SudokuBoard b = play();
-		int[] solved = b.solution.clone();
-		solve(solved);
+		SudokuBoard b = playSolved();
 		int cell = firstFree(b);
 		int given = 0;
 		while (b.solution[given] == 0 || !peers(cell, given)) {
@@ -127,9 +124,7 @@ public class PlayTest extends PhoneTest {
 
 	@Test
 	public void fillingTheLastCellShowsTheCongratulationWhereUndoStops() throws Exception {
-		SudokuBoard b = play();
-		int[] solved = b.solution.clone();
-		assertTrue(solve(solved));
+		SudokuBoard b = playSolved();
 		int last = 80;
 		while (b.board[last] != 0) {
 			last--;

@@ -18,9 +18,7 @@ import org.microemu.app.launcher.Launcher;
 public class SaveContinueTest extends PhoneTest {
 	@Test
 	public void saveThenContinueAfterTheNextStart() throws Exception {
-		SudokuBoard b = play();
-		int[] solved = b.solution.clone();
-		solve(solved);
+		SudokuBoard b = playSolved();
 		int cell = firstFree(b);
 		moveTo(cell);
 		key('0' + solved[cell], SOFT, LEFT, LEFT, LEFT, FIRE);
