@@ -10,13 +10,6 @@ import org.junit.Test;
 
 /** Job 5: the control panel's buttons by key and by tap, undo and redo, the hints map. */
 public class ControlPanelTest extends PhoneTest {
-	int nextFree(SudokuBoard b, int from) {
-		while (b.board[from] != 0) {
-			from++;
-		}
-		return from;
-	}
-
 	void place(SudokuBoard b, int cell) throws Exception {
 		moveTo(cell);
 		key('0' + solved[cell]);

@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,7 +36,6 @@ public class LevelListTest extends PhoneTest {
 		SudokuBoard board = board();
 		assertEquals(SudokuBoard.SCREEN_BOARD, board.screen);
 		assertEquals(0, board.level);
-		assertArrayEquals("a new game shows its givens", board.solution, board.board);
-		assertTrue(board.board[firstFree(board)] == 0 && firstFree(board) < 81);
+		assertValidGame(board);
 	}
 }

@@ -195,10 +195,13 @@ public abstract class PhoneTest {
 	}
 
 	static int firstFree(SudokuBoard b) {
-		int i = 0;
-		while (b.solution[i] != 0) {
-			i++;
+		return nextFree(b, 0);
+	}
+
+	static int nextFree(SudokuBoard b, int from) {
+		while (b.board[from] != 0) {
+			from++;
 		}
-		return i;
+		return from;
 	}
 }
