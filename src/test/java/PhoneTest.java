@@ -26,7 +26,7 @@ public abstract class PhoneTest {
 	@Before
 	public void start() throws Exception {
 		boot();
-		((SplashCanvas) current()).keyPressed(FIRE);
+		splash().keyPressed(FIRE);
 		awaitMenu();
 	}
 
@@ -45,6 +45,13 @@ public abstract class PhoneTest {
 	void awaitMenu() throws Exception {
 		await("main menu", () -> current() instanceof SudokuCanvas && ((SudokuCanvas) current()).screen instanceof MainMenu);
 		canvas = (SudokuCanvas) current();
+		await("game loop", () -> loop() != null);
+	}
+
+	/** The splash, once the display shows it (setCurrent is asynchronous). */
+	SplashCanvas splash() throws Exception {
+		await("splash", () -> current() instanceof SplashCanvas);
+		return (SplashCanvas) current();
 	}
 
 	Displayable current() {
@@ -63,13 +70,17 @@ public abstract class PhoneTest {
 		}
 	}
 
-	static Object field(Object owner, String name) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(owner);
+	static Object field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
-	Thread loop() throws Exception {
+	Thread loop() {
 		return (Thread) field(canvas, "thread");
 	}
 

@@ -37,11 +37,12 @@ public class SaveContinueTest extends PhoneTest {
 		Launcher.addMIDletEntry(new MIDletEntry("Sudoku", SudokuMIDlet.class));
 		key(RIGHT, RIGHT, FIRE, UP, FIRE);
 		Launcher launcher = (Launcher) MIDletBridge.getCurrentMIDlet();
+		await("launcher list", () -> Display.getDisplay(launcher).getCurrent() != null);
 		launcher.commandAction(List.SELECT_COMMAND, Display.getDisplay(launcher).getCurrent());
 		SudokuMIDlet first = midlet;
 		midlet = (SudokuMIDlet) MIDletBridge.getCurrentMIDlet();
 		assertNotSame(first, midlet);
-		((SplashCanvas) current()).keyPressed(FIRE);
+		splash().keyPressed(FIRE);
 		awaitMenu();
 		MainMenu menu = (MainMenu) canvas.screen;
 		assertEquals(4, menu.buttonCount);

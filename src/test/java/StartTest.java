@@ -14,9 +14,9 @@ public class StartTest extends PhoneTest {
 	@Test
 	public void splashThenMainMenuAndAKeySkipsToTheSplashEnd() throws Exception {
 		boot();
-		assertTrue(current() instanceof SplashCanvas);
+		SplashCanvas splash = splash();
 		long pressed = System.currentTimeMillis();
-		((SplashCanvas) current()).keyPressed(FIRE);
+		splash.keyPressed(FIRE);
 		awaitMenu();
 		// all 11 frames take 10 x 125 ms + 1.5 s; the key leaves the last frame's second
 		assertTrue(System.currentTimeMillis() - pressed < 2000);
