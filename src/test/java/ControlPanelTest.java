@@ -10,12 +10,6 @@ import org.junit.Test;
 
 /** Job 5: the control panel's buttons by key and by tap, undo and redo, the hints map. */
 public class ControlPanelTest extends PhoneTest {
-	void place(SudokuBoard b, int cell) throws Exception {
-		moveTo(cell);
-		key('0' + solved[cell]);
-		assertEquals(solved[cell], b.board[cell]);
-	}
-
 	static void assertHintsMap(SudokuBoard b) {
 		for (int i = 0; i < 81; i++) {
 			for (int n = 1; b.board[i] == 0 && n <= 9; n++) {

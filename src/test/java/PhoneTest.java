@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -124,6 +125,13 @@ public abstract class PhoneTest {
 		solved = b.solution.clone();
 		assertTrue(solve(solved));
 		return b;
+	}
+
+	/** Moves to cell and keys in its digit of the solution. */
+	void place(SudokuBoard b, int cell) throws Exception {
+		moveTo(cell);
+		key('0' + solved[cell]);
+		assertEquals(solved[cell], b.board[cell]);
 	}
 
 	SudokuBoard board() {

@@ -20,8 +20,8 @@ public class SaveContinueTest extends PhoneTest {
 	public void saveThenContinueAfterTheNextStart() throws Exception {
 		SudokuBoard b = playSolved();
 		int cell = firstFree(b);
-		moveTo(cell);
-		key('0' + solved[cell], SOFT, LEFT, LEFT, LEFT, FIRE);
+		place(b, cell);
+		key(SOFT, LEFT, LEFT, LEFT, FIRE);
 		int[] givens = b.solution.clone();
 		int[] board = b.board.clone();
 
