@@ -114,7 +114,7 @@ final class SudokuCanvas
   
   protected final void keyReleased(int key)
   {
-    keyCode = 9999999;
+    // the game loop clears keyCode once a frame has read it
   }
   
   protected final void pointerReleased(int x, int y)
@@ -122,8 +122,7 @@ final class SudokuCanvas
     if (!hasPointerEvents()) {
       return;
     }
-    pointerX = -1;
-    pointerY = -1;
+    // the game loop clears the tap once a frame has read it
   }
   
   protected final void pointerPressed(int x, int y)

@@ -38,4 +38,17 @@ public class MainMenuTest extends PhoneTest {
 		key(FIRE, UP, FIRE);
 		assertNotSame("Exit hands the phone back to the launcher", midlet, MIDletBridge.getCurrentMIDlet());
 	}
+
+	@Test
+	public void aKeyOrTapReleasedBeforeTheNextFrameIsStillTaken() throws Exception {
+		MainMenu menu = (MainMenu) canvas.screen;
+		betweenFrames();
+		canvas.keyPressed(DOWN);
+		canvas.keyReleased(DOWN);
+		await("quick key", () -> menu.selected == 1);
+		betweenFrames();
+		canvas.pointerPressed(menu.buttons[0].x + 5, menu.buttons[0].y + 5);
+		canvas.pointerReleased(menu.buttons[0].x + 5, menu.buttons[0].y + 5);
+		await("quick tap", () -> canvas.screen instanceof TrialLevelMenu);
+	}
 }
