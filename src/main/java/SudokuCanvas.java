@@ -119,9 +119,6 @@ final class SudokuCanvas
   
   protected final void pointerReleased(int x, int y)
   {
-    if (!hasPointerEvents()) {
-      return;
-    }
     // the game loop clears the tap once a frame has read it
   }
   
