@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
-public abstract interface Screen
+public interface Screen
 {
-  public abstract void update();
+  public void update();
   
-  public abstract void scroll();
+  public void scroll();
   
-  public abstract void paint(Graphics paramGraphics);
+  public void paint(Graphics g);
   
-  public abstract void handlePointer(int paramInt1, int paramInt2);
+  public void handlePointer(int x, int y);
 }
