@@ -1,5 +1,3 @@
-import java.util.Vector;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -17,10 +15,7 @@ final class SudokuCanvas
   SudokuCanvas(SudokuMIDlet midlet)
   {
     super(false);
-    new Vector();
     this.midlet = midlet;
-    getWidth();
-    getHeight();
     setFullScreenMode(true);
     buffer = getGraphics();
     keyCode = 9999999;
