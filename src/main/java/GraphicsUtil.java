@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -30,7 +31,7 @@ public final class GraphicsUtil
       return;
     }
     g.setClip(x, y, w, h);
-    g.drawImage(img, x - frame * w, y, 20);
+    g.drawImage(img, x - frame * w, y, Graphics.TOP | Graphics.LEFT);
     g.setClip(0, 0, 240, 320);
   }
   
@@ -43,30 +44,30 @@ public final class GraphicsUtil
   {
     switch (action)
     {
-    case 1: 
-    case 2: 
-    case 5: 
-    case 6: 
-    case 8: 
-    case 9: 
-    case 10: 
-    case 11: 
-    case 12: 
+    case Canvas.UP: 
+    case Canvas.LEFT: 
+    case Canvas.RIGHT: 
+    case Canvas.DOWN: 
+    case Canvas.FIRE: 
+    case Canvas.GAME_A: 
+    case Canvas.GAME_B: 
+    case Canvas.GAME_C: 
+    case Canvas.GAME_D: 
       return true;
     }
     switch (keyCode)
     {
-    case 35: 
-    case 42: 
-    case 48: 
-    case 50: 
-    case 51: 
-    case 52: 
-    case 53: 
-    case 54: 
-    case 55: 
-    case 56: 
-    case 57: 
+    case Canvas.KEY_POUND: 
+    case Canvas.KEY_STAR: 
+    case Canvas.KEY_NUM0: 
+    case Canvas.KEY_NUM2: 
+    case Canvas.KEY_NUM3: 
+    case Canvas.KEY_NUM4: 
+    case Canvas.KEY_NUM5: 
+    case Canvas.KEY_NUM6: 
+    case Canvas.KEY_NUM7: 
+    case Canvas.KEY_NUM8: 
+    case Canvas.KEY_NUM9: 
       return true;
     }
     return false;

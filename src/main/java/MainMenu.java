@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -17,7 +18,7 @@ public final class MainMenu
     selected = 0;
     background = GraphicsUtil.loadImage("/Main.png");
     buttonCount = 0;
-    buttons = new MenuButton['\005'];
+    buttons = new MenuButton[5];
     int sy = 170 + (canvas.getHeight() - background.getHeight()) / 2;
     if ((midlet.recordValid) && (midlet.playerName.length() > 0)) {
       buttons[buttonCount] = new MenuButton(4);
@@ -69,21 +70,21 @@ public final class MainMenu
     }
     int action = canvas.getGameAction(canvas.keyCode);
     // Keypad 2 and 8 also move the selection
-    if ((action == 1) || (key == 50)) {
+    if ((action == Canvas.UP) || (key == Canvas.KEY_NUM2)) {
       selected -= 1;
       if (selected < 0) {
         selected = (buttonCount - 1);
       }
       return;
     }
-    if ((action == 6) || (key == 56)) {
+    if ((action == Canvas.DOWN) || (key == Canvas.KEY_NUM8)) {
       selected += 1;
       if (selected >= buttonCount) {
         selected = 0;
       }
       return;
     }
-    if (action == 8) {
+    if (action == Canvas.FIRE) {
       if (buttons[selected].action == 4) {
         canvas.startNewGame();
         return;
@@ -111,7 +112,7 @@ public final class MainMenu
     g.fillRect(0, 0, 240, 320);
     if (background != null) {
       g.setClip(0, 0, 240, 320);
-      g.drawImage(background, 0, 0, 20);
+      g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
       for (int i = 0; i < buttonCount; i++) {
         if (i == selected) {
           GraphicsUtil.drawSprite(g, buttons[i].image, buttons[i].x, buttons[i].y, buttons[i].width, buttons[i].height, 0);
@@ -120,7 +121,7 @@ public final class MainMenu
         }
       }
     } else {
-      g.setColor(16777215);
+      g.setColor(0xffffff);
       g.fillRect(0, 0, 240, 320);
     }
   }

@@ -177,8 +177,8 @@ public final class SudokuBoard implements Screen {
                         }
                     }
                     else if (key >= Canvas.KEY_NUM1 && key <= Canvas.KEY_NUM9) {
-                        if (canPlace(key - 48, cursor)) {
-                            setCell(key - 48, cursor);
+                        if (canPlace(key - Canvas.KEY_NUM0, cursor)) {
+                            setCell(key - Canvas.KEY_NUM0, cursor);
                             if (isSolved()) {
                                 setScreen(SCREEN_COMPLETE);
                             }
@@ -475,7 +475,7 @@ public final class SudokuBoard implements Screen {
                         newGame(level);
                         break;
                     case 1:
-                        if (this.historyPos > 0 && this.history.size() > 0 && this.previousScreen != 2) {
+                        if (this.historyPos > 0 && this.history.size() > 0 && this.previousScreen != SCREEN_COMPLETE) {
                             HistoryEntry entry = (HistoryEntry) this.history.elementAt(this.historyPos - 1);
                             int old = this.board[entry.cell];
                             this.board[entry.cell] = entry.oldValue;
@@ -484,7 +484,7 @@ public final class SudokuBoard implements Screen {
                         }
                         break;
                     case 2:
-                        if (this.historyPos < this.history.size() && this.previousScreen != 2) {
+                        if (this.historyPos < this.history.size() && this.previousScreen != SCREEN_COMPLETE) {
                             HistoryEntry entry = (HistoryEntry) this.history.elementAt(this.historyPos);
                             int old = this.board[entry.cell];
                             this.board[entry.cell] = entry.newValue;
@@ -561,7 +561,7 @@ public final class SudokuBoard implements Screen {
                         newGame(level);
                         break;
                     case 1:
-                        if (this.historyPos > 0 && this.history.size() > 0 && previousScreen != 2) {
+                        if (this.historyPos > 0 && this.history.size() > 0 && previousScreen != SCREEN_COMPLETE) {
                             HistoryEntry entry = (HistoryEntry) this.history.elementAt(this.historyPos - 1);
                             int old = this.board[entry.cell];
                             this.board[entry.cell] = entry.oldValue;
@@ -570,7 +570,7 @@ public final class SudokuBoard implements Screen {
                         }
                         break;
                     case 2:
-                        if (historyPos < history.size() && previousScreen != 2) {
+                        if (historyPos < history.size() && previousScreen != SCREEN_COMPLETE) {
                             HistoryEntry entry = (HistoryEntry) history.elementAt(historyPos);
                             int old = board[entry.cell];
                             board[entry.cell] = entry.newValue;
@@ -579,7 +579,7 @@ public final class SudokuBoard implements Screen {
                         }
                         break;
                     case 3:
-                        if (previousScreen != 2) {
+                        if (previousScreen != SCREEN_COMPLETE) {
                             System.arraycopy(solution, 0, board, 0, 81);
                             cursor = 0;
                             this.numpadCursor = 0;
@@ -825,7 +825,7 @@ public final class SudokuBoard implements Screen {
     private void applySymmetry() {
         int[] temp = new int[81];
         System.arraycopy(solution, 0, temp, 0, 81);
-        int sym = (random.nextInt() & 2147483647) % 8;
+        int sym = (random.nextInt() & Integer.MAX_VALUE) % 8;
         for (int i = 0; i < 81; i++) {
             if (sym == 0) {
                 solution[i] = temp[i];
@@ -888,7 +888,7 @@ public final class SudokuBoard implements Screen {
             shuffle[idx] = i;
         }
         for (int i = 0; i < 81; i++) {
-            solution[i] = shuffle[originalPuzzle.charAt(i) - 48];
+            solution[i] = shuffle[originalPuzzle.charAt(i) - '0'];
         }
         applySymmetry();
         System.arraycopy(solution, 0, board, 0, 81);
@@ -901,7 +901,7 @@ public final class SudokuBoard implements Screen {
         if (solution[index] > 0) {
             return;
         }
-        for (int size = history.size(); historyPos < size && size > historyPos; size = history.size()) {
+        for (int size = history.size(); historyPos < size; size = history.size()) {
             history.removeElementAt(size - 1);
         }
         HistoryEntry entry = new HistoryEntry();
@@ -971,8 +971,8 @@ public final class SudokuBoard implements Screen {
         historyPos = 0;
         this.level = midlet.trialGamesLeft;
         for (int i = 0; i < 81; i++) {
-            solution[i] = (midlet.playerName.charAt(i) - 0x30);
-            board[i] = (midlet.playerNote.charAt(i) - 0x30);
+            solution[i] = (midlet.playerName.charAt(i) - '0');
+            board[i] = (midlet.playerNote.charAt(i) - '0');
         }
         rebuildCandidates();
         return;
