@@ -36,7 +36,7 @@ public final class SudokuBoard implements Screen {
 
     int level;
     int[] board;
-    int[] solution;
+    int[] givens;
     int cursor;
 
     int hintTimer;
@@ -72,7 +72,7 @@ public final class SudokuBoard implements Screen {
         rowIndex = new int[81];
         boxIndex = new int[81];
         board = new int[81];
-        solution = new int[81];
+        givens = new int[81];
         candidates = new int[81][9];
 
         for (int i = 0, j = 0; i < 9; i++, j += 9) {
@@ -170,7 +170,7 @@ public final class SudokuBoard implements Screen {
                 }
                 else {
                     if (gameAction == Canvas.FIRE && key != Canvas.KEY_NUM5) {
-                        if (solution[cursor] == 0) {
+                        if (givens[cursor] == 0) {
                             setScreen(SCREEN_NUMPAD);
                             this.numpadCursor = 0;
                             return;
@@ -186,7 +186,7 @@ public final class SudokuBoard implements Screen {
                         }
                     }
                     else if (key == Canvas.KEY_NUM0) {
-                        if (solution[cursor] <= 0) {
+                        if (givens[cursor] <= 0) {
                             setCell(0, cursor);
                         }
                         return;
@@ -257,7 +257,7 @@ public final class SudokuBoard implements Screen {
                         break;
                     case 3:
                         if (previousScreen != SCREEN_COMPLETE) {
-                            System.arraycopy(solution, 0, board, 0, 81);
+                            System.arraycopy(givens, 0, board, 0, 81);
                             cursor = 0;
                             numpadCursor = 0;
                             history.removeAllElements();
@@ -270,7 +270,7 @@ public final class SudokuBoard implements Screen {
                         {
                             StringBuffer sb = new StringBuffer();
                             for (int i = 0; i < 81; i++) {
-                                sb.append(solution[i]);
+                                sb.append(givens[i]);
                             }
                             this.midlet.playerName = sb.toString();
                             sb.delete(0, sb.length());
@@ -327,7 +327,7 @@ public final class SudokuBoard implements Screen {
                 moved = true;
             }
             else if (gameAction == Canvas.FIRE && key != Canvas.KEY_NUM5) {
-                if (numpadCursor + 1 == board[cursor] && solution[cursor] == 0) {
+                if (numpadCursor + 1 == board[cursor] && givens[cursor] == 0) {
                     setScreen(SCREEN_BOARD);
                     setCell(0, cursor);
                     return;
@@ -435,7 +435,7 @@ public final class SudokuBoard implements Screen {
             for (int j = 0; j < 3; j++) {
                 int number = j * 3 + i;
                 if (GraphicsUtil.contains(x, y, selX + number % 3 * 15, selY + number / 3 * 15, 15, 15)) {
-                    if (number + 1 == this.board[this.cursor] && this.solution[this.cursor] == 0) {
+                    if (number + 1 == this.board[this.cursor] && this.givens[this.cursor] == 0) {
                         setCell(0, this.cursor);
                         setScreen(SCREEN_BOARD);
                         return;
@@ -494,7 +494,7 @@ public final class SudokuBoard implements Screen {
                         break;
                     case 3:
                         if (this.previousScreen != SCREEN_COMPLETE) {
-                            System.arraycopy(this.solution, 0, this.board, 0, 81);
+                            System.arraycopy(this.givens, 0, this.board, 0, 81);
                             this.cursor = 0;
                             this.numpadCursor = 0;
                             this.history.removeAllElements();
@@ -507,7 +507,7 @@ public final class SudokuBoard implements Screen {
                         {
                             StringBuffer sb = new StringBuffer();
                             for (int k = 0; k < 81; k++) {
-                                sb.append(this.solution[k]);
+                                sb.append(this.givens[k]);
                             }
                             this.midlet.playerName = sb.toString();
                             sb.delete(0, sb.length());
@@ -540,7 +540,7 @@ public final class SudokuBoard implements Screen {
             while (j < 9) {
                 if (GraphicsUtil.contains(x, y, boardX + i * 24, boardY + j * 24, 24, 24)) {
                     int r = j * 9 + i;
-                    if (solution[r] == 0) {
+                    if (givens[r] == 0) {
                         cursor = r;
                         setScreen(previousScreen);
                         setScreen(SCREEN_NUMPAD);
@@ -580,7 +580,7 @@ public final class SudokuBoard implements Screen {
                         break;
                     case 3:
                         if (previousScreen != SCREEN_COMPLETE) {
-                            System.arraycopy(solution, 0, board, 0, 81);
+                            System.arraycopy(givens, 0, board, 0, 81);
                             cursor = 0;
                             this.numpadCursor = 0;
                             this.history.removeAllElements();
@@ -594,7 +594,7 @@ public final class SudokuBoard implements Screen {
                             StringBuffer sb = new StringBuffer();
                             int k = 0;
                             while (k < 81) {
-                                sb.append(this.solution[k]);
+                                sb.append(this.givens[k]);
                                 ++k;
                             }
                             this.midlet.playerName = sb.toString();
@@ -651,7 +651,7 @@ public final class SudokuBoard implements Screen {
                         break;
                     case 3:
                         if (screen != SCREEN_COMPLETE) {
-                            System.arraycopy(solution, 0, board, 0, 81);
+                            System.arraycopy(givens, 0, board, 0, 81);
                             cursor = 0;
                             this.numpadCursor = 0;
                             history.removeAllElements();
@@ -665,7 +665,7 @@ public final class SudokuBoard implements Screen {
                             StringBuffer sb = new StringBuffer();
                             int j = 0;
                             while (j < 81) {
-                                sb.append(solution[j]);
+                                sb.append(givens[j]);
                                 ++j;
                             }
                             midlet.playerName = sb.toString();
@@ -704,9 +704,9 @@ public final class SudokuBoard implements Screen {
             int row = 0;
             while (row < 9) {
                 int idx = row * 9 + col;
-                if (this.board[idx] > 0 && this.solution[idx] > 0) {
+                if (this.board[idx] > 0 && this.givens[idx] > 0) {
                     GraphicsUtil.drawSprite(g, givenNumImage, nx + col * 24, ny + row * 24, givenNumImage.getWidth() / 9, givenNumImage.getHeight(), this.board[idx] - 1);
-                } else if (this.board[idx] > 0 && this.solution[idx] == 0) {
+                } else if (this.board[idx] > 0 && this.givens[idx] == 0) {
                     GraphicsUtil.drawSprite(g, playerNumImage, nx + col * 24, ny + row * 24, playerNumImage.getWidth() / 9, playerNumImage.getHeight(), this.board[idx] - 1);
                 }
                 if (showNotes && board[idx] == 0) {
@@ -723,7 +723,7 @@ public final class SudokuBoard implements Screen {
                     }
                 }
                 if (idx == cursor && screen != SCREEN_PAUSED) {
-                    if (this.solution[idx] > 0) {
+                    if (this.givens[idx] > 0) {
                         g.drawImage(givenCursorImage, bx + col * 24 + 12, by + row * 24 + 53, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.drawImage(cursorImage, bx + col * 24 + 12, by + row * 24 + 53, Graphics.TOP | Graphics.LEFT);
@@ -769,7 +769,7 @@ public final class SudokuBoard implements Screen {
         int row = idx / 9;
         int col = idx % 9;
         int conflicts = 0;
-        if (this.solution[idx] > 0) {
+        if (this.givens[idx] > 0) {
             return false;
         }
 
@@ -824,46 +824,46 @@ public final class SudokuBoard implements Screen {
 
     private void applySymmetry() {
         int[] temp = new int[81];
-        System.arraycopy(solution, 0, temp, 0, 81);
+        System.arraycopy(givens, 0, temp, 0, 81);
         int sym = (random.nextInt() & Integer.MAX_VALUE) % 8;
         for (int i = 0; i < 81; i++) {
             if (sym == 0) {
-                solution[i] = temp[i];
+                givens[i] = temp[i];
                 continue;
             }
             if (sym == 1) {
                 int target = rowOffsets[(9 - colIndex[i] - 1)] + 9 - rowIndex[i] - 1;
-                solution[i] = temp[target];
+                givens[i] = temp[target];
                 continue;
             }
             if (sym == 2) {
                 int target = rowOffsets[(rowIndex[i])] + 9 - colIndex[i] - 1;
-                solution[i] = temp[target];
+                givens[i] = temp[target];
                 continue;
             }
             if (sym == 3) {
                 int target = rowOffsets[(9 - rowIndex[i] - 1)] + colIndex[i];
-                solution[i] = temp[target];
+                givens[i] = temp[target];
                 continue;
             }
             if (sym == 4) {
                 int target = rowOffsets[(colIndex[i])] + rowIndex[i];
-                solution[i] = temp[target];
+                givens[i] = temp[target];
                 continue;
             }
             if (sym == 5) {
                 int target = rowOffsets[(9 - colIndex[i] - 1)] + rowIndex[i];
-                solution[i] = temp[target];
+                givens[i] = temp[target];
                 continue;
             }
             if (sym == 6) {
                 int target = rowOffsets[(9 - rowIndex[i] - 1)] + 9 - colIndex[i] - 1;
-                solution[i] = temp[target];
+                givens[i] = temp[target];
                 continue;
             }
             if (sym == 7) {
                 int target = rowOffsets[(colIndex[i])] + 9 - rowIndex[i] - 1;
-                solution[i] = temp[target];
+                givens[i] = temp[target];
             }
         }
     }
@@ -888,17 +888,17 @@ public final class SudokuBoard implements Screen {
             shuffle[idx] = i;
         }
         for (int i = 0; i < 81; i++) {
-            solution[i] = shuffle[originalPuzzle.charAt(i) - '0'];
+            givens[i] = shuffle[originalPuzzle.charAt(i) - '0'];
         }
         applySymmetry();
-        System.arraycopy(solution, 0, board, 0, 81);
+        System.arraycopy(givens, 0, board, 0, 81);
         this.level = level;
         this.rebuildCandidates();
         setScreen(SCREEN_BOARD);
     }
 
     private void setCell(int value, int index) {
-        if (solution[index] > 0) {
+        if (givens[index] > 0) {
             return;
         }
         for (int size = history.size(); historyPos < size; size = history.size()) {
@@ -971,7 +971,7 @@ public final class SudokuBoard implements Screen {
         historyPos = 0;
         this.level = midlet.trialGamesLeft;
         for (int i = 0; i < 81; i++) {
-            solution[i] = (midlet.playerName.charAt(i) - '0');
+            givens[i] = (midlet.playerName.charAt(i) - '0');
             board[i] = (midlet.playerNote.charAt(i) - '0');
         }
         rebuildCandidates();

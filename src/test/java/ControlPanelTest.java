@@ -37,15 +37,15 @@ public class ControlPanelTest extends PhoneTest {
 		key(RIGHT, RIGHT, RIGHT, FIRE);
 		assertTrue("hints map", b.showNotes);
 		key(LEFT, LEFT, FIRE);
-		assertArrayEquals("replay", b.solution, b.board);
+		assertArrayEquals("replay", b.givens, b.board);
 		assertEquals(0, b.history.size());
 		key(SOFT);
 		assertEquals(SudokuBoard.SCREEN_BOARD, b.screen);
 		for (int game = 0; game < 7; game++) {
-			int[] before = b.solution.clone();
+			int[] before = b.givens.clone();
 			key(SOFT, FIRE);
 			assertEquals(SudokuBoard.SCREEN_BOARD, b.screen);
-			assertFalse("new game", Arrays.equals(before, b.solution));
+			assertFalse("new game", Arrays.equals(before, b.givens));
 			assertValidGame(b);
 		}
 		key(SOFT, LEFT, FIRE);
@@ -94,10 +94,10 @@ public class ControlPanelTest extends PhoneTest {
 		tapButton(5);
 		assertTrue(b.showNotes);
 		tapButton(3);
-		assertArrayEquals(b.solution, b.board);
-		int[] before = b.solution.clone();
+		assertArrayEquals(b.givens, b.board);
+		int[] before = b.givens.clone();
 		tapButton(0);
-		assertFalse(Arrays.equals(before, b.solution));
+		assertFalse(Arrays.equals(before, b.givens));
 
 		moveTo(firstFree(b));
 		key(FIRE);

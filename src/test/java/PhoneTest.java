@@ -122,7 +122,7 @@ public abstract class PhoneTest {
 
 	SudokuBoard playSolved() throws Exception {
 		SudokuBoard b = play();
-		solved = b.solution.clone();
+		solved = b.givens.clone();
 		assertTrue(solve(solved));
 		return b;
 	}
@@ -197,15 +197,15 @@ public abstract class PhoneTest {
 
 	/** The givens are on the board, break no rule, have one solution and come from PuzzleData. */
 	static void assertValidGame(SudokuBoard b) {
-		assertArrayEquals(b.solution, b.board);
+		assertArrayEquals(b.givens, b.board);
 		int givens = 0;
 		for (int i = 0; i < 81; i++) {
-			if (b.solution[i] > 0) {
+			if (b.givens[i] > 0) {
 				givens++;
-				assertTrue("given " + i + " breaks no rule", allows(b.solution, i, b.solution[i]));
+				assertTrue("given " + i + " breaks no rule", allows(b.givens, i, b.givens[i]));
 			}
 		}
-		assertTrue(solve(b.solution.clone()));
+		assertTrue(solve(b.givens.clone()));
 		boolean known = false;
 		for (String puzzle : PuzzleData.puzzles[0]) {
 			known |= puzzle.replace("0", "").length() == givens;

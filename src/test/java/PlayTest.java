@@ -48,7 +48,7 @@ public class PlayTest extends PhoneTest {
 			}
 		}
 		int given = 80;
-		while (b.solution[given] == 0) {
+		while (b.givens[given] == 0) {
 			given--;
 		}
 		moveTo(given);
@@ -75,7 +75,7 @@ public class PlayTest extends PhoneTest {
 		SudokuBoard b = playSolved();
 		int cell = firstFree(b);
 		int given = 0;
-		while (b.solution[given] == 0 || !peers(cell, given)) {
+		while (b.givens[given] == 0 || !peers(cell, given)) {
 			given++;
 		}
 		moveTo(given);

@@ -22,7 +22,7 @@ public class SaveContinueTest extends PhoneTest {
 		int cell = firstFree(b);
 		place(b, cell);
 		key(SOFT, LEFT, LEFT, LEFT, FIRE);
-		int[] givens = b.solution.clone();
+		int[] givens = b.givens.clone();
 		int[] board = b.board.clone();
 
 		RecordStore rs = RecordStore.openRecordStore("mgcsqr_trial", false);
@@ -48,7 +48,7 @@ public class SaveContinueTest extends PhoneTest {
 		assertEquals(4, menu.buttonCount);
 		assertEquals("Continue comes first", 4, menu.buttons[0].action);
 		key(FIRE);
-		assertArrayEquals(givens, board().solution);
+		assertArrayEquals(givens, board().givens);
 		assertArrayEquals(board, board().board);
 	}
 
