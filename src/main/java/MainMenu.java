@@ -20,7 +20,7 @@ public final class MainMenu
     buttonCount = 0;
     buttons = new MenuButton[5];
     int sy = 170 + (canvas.getHeight() - background.getHeight()) / 2;
-    if ((midlet.recordValid) && (midlet.playerName.length() > 0)) {
+    if ((midlet.recordValid) && (midlet.savedGivens.length() > 0)) {
       buttons[buttonCount] = new MenuButton(4);
       buttons[buttonCount].image = GraphicsUtil.loadImage("/continue.png");
       // Each button image holds two frames side by side

@@ -76,7 +76,7 @@ public final class RegisterScreen implements Screen,CommandListener
 		 if (c == registerCommand) {
 			 if(keyField.getString().compareTo(registrationKey)==0) {
 				
-				midlet.saveRecord(1,midlet.trialGamesLeft,midlet.playerName,midlet.playerNote);
+				midlet.saveRecord(1,midlet.trialGamesLeft,midlet.savedGivens,midlet.savedBoard);
 
 				statusText.setText("\nThank you for your registration.  If you have any question or comment to our product, please feel free send us an email to support@brightleaf.example.");
 				//register screen		

@@ -272,13 +272,13 @@ public final class SudokuBoard implements Screen {
                             for (int i = 0; i < 81; i++) {
                                 sb.append(givens[i]);
                             }
-                            this.midlet.playerName = sb.toString();
+                            this.midlet.savedGivens = sb.toString();
                             sb.delete(0, sb.length());
                             for (int i = 0; i < 81; i++) {
                                 sb.append(this.board[i]);
                             }
-                            midlet.playerNote = sb.toString();
-                            midlet.saveRecord(midlet.registered, this.level, midlet.playerName, midlet.playerNote);
+                            midlet.savedBoard = sb.toString();
+                            midlet.saveRecord(midlet.registered, this.level, midlet.savedGivens, midlet.savedBoard);
                         }
                         break;
                     case 5:
@@ -509,13 +509,13 @@ public final class SudokuBoard implements Screen {
                             for (int k = 0; k < 81; k++) {
                                 sb.append(this.givens[k]);
                             }
-                            this.midlet.playerName = sb.toString();
+                            this.midlet.savedGivens = sb.toString();
                             sb.delete(0, sb.length());
                             for (int k = 0; k < 81; k++) {
                                 sb.append(this.board[k]);
                             }
-                            this.midlet.playerNote = sb.toString();
-                            this.midlet.saveRecord(this.midlet.registered, this.level, this.midlet.playerName, this.midlet.playerNote);
+                            this.midlet.savedBoard = sb.toString();
+                            this.midlet.saveRecord(this.midlet.registered, this.level, this.midlet.savedGivens, this.midlet.savedBoard);
                             break;
                         }
                     case 5:
@@ -597,15 +597,15 @@ public final class SudokuBoard implements Screen {
                                 sb.append(this.givens[k]);
                                 ++k;
                             }
-                            this.midlet.playerName = sb.toString();
+                            this.midlet.savedGivens = sb.toString();
                             sb.delete(0, sb.length());
                             k = 0;
                             while (k < 81) {
                                 sb.append(this.board[k]);
                                 ++k;
                             }
-                            this.midlet.playerNote = sb.toString();
-                            this.midlet.saveRecord(this.midlet.registered, this.level, this.midlet.playerName, this.midlet.playerNote);
+                            this.midlet.savedBoard = sb.toString();
+                            this.midlet.saveRecord(this.midlet.registered, this.level, this.midlet.savedGivens, this.midlet.savedBoard);
                             break;
                         }
                     case 5:
@@ -668,15 +668,15 @@ public final class SudokuBoard implements Screen {
                                 sb.append(givens[j]);
                                 ++j;
                             }
-                            midlet.playerName = sb.toString();
+                            midlet.savedGivens = sb.toString();
                             sb.delete(0, sb.length());
                             j = 0;
                             while (j < 81) {
                                 sb.append(board[j]);
                                 ++j;
                             }
-                            midlet.playerNote = sb.toString();
-                            midlet.saveRecord(midlet.registered, level, midlet.playerName, midlet.playerNote);
+                            midlet.savedBoard = sb.toString();
+                            midlet.saveRecord(midlet.registered, level, midlet.savedGivens, midlet.savedBoard);
                             break;
                         }
                     case 5:
@@ -971,8 +971,8 @@ public final class SudokuBoard implements Screen {
         historyPos = 0;
         this.level = midlet.trialGamesLeft;
         for (int i = 0; i < 81; i++) {
-            givens[i] = (midlet.playerName.charAt(i) - '0');
-            board[i] = (midlet.playerNote.charAt(i) - '0');
+            givens[i] = (midlet.savedGivens.charAt(i) - '0');
+            board[i] = (midlet.savedBoard.charAt(i) - '0');
         }
         rebuildCandidates();
         return;

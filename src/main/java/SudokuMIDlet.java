@@ -16,8 +16,8 @@ public class SudokuMIDlet extends MIDlet {
         public int registered = 0;
         public int  trialGamesLeft = 0;
         public int trialLevel = 0;
-        String playerName;
-        String playerNote;
+        String savedGivens;
+        String savedBoard;
         public int returnMode = 0;// where to go after the register screen:
                                   //0:  trial levels
                                   //1:  trial new game
@@ -28,8 +28,8 @@ public class SudokuMIDlet extends MIDlet {
         public SudokuMIDlet() {
                 registered = 0;
                 trialGamesLeft = 0;
-                playerName = "";
-                playerNote = "";
+                savedGivens = "";
+                savedBoard = "";
                 trialLevel = 0;
                 returnMode =0;
         }
@@ -74,9 +74,9 @@ public class SudokuMIDlet extends MIDlet {
         reader = new DataInputStream(bis);
                 registered = reader.readInt();
                 trialGamesLeft = reader.readInt();
-                playerName = reader.readUTF();
-                playerNote = reader.readUTF();
-                System.out.println(playerName.length());
+                savedGivens = reader.readUTF();
+                savedBoard = reader.readUTF();
+                System.out.println(savedGivens.length());
                 recordValid = true;
         } catch (IOException e) {
                 System.out.println("read rs_name fail");
@@ -105,7 +105,7 @@ public class SudokuMIDlet extends MIDlet {
                 
         }
         
-                public final void saveRecord(int registered, int trialsLeft, String playerName, String playerNote) {
+                public final void saveRecord(int registered, int trialsLeft, String savedGivens, String savedBoard) {
                         RecordStore rs = null;
                         ByteArrayOutputStream recordOutputStream = null;
                         DataOutputStream writer = null;
@@ -118,8 +118,8 @@ public class SudokuMIDlet extends MIDlet {
 
                                 writer.writeInt(registered);
                                 writer.writeInt(trialsLeft);
-                                writer.writeUTF(playerName);
-                                writer.writeUTF(playerNote);
+                                writer.writeUTF(savedGivens);
+                                writer.writeUTF(savedBoard);
                                 byte[] buffer = recordOutputStream.toByteArray();
 
                                 // If record store empty, add a new record
@@ -132,8 +132,8 @@ public class SudokuMIDlet extends MIDlet {
 
                                 // keep the saved values and mark the record valid
                                 this.registered = registered;
-                                this.playerName = playerName;
-                                this.playerNote = playerNote;
+                                this.savedGivens = savedGivens;
+                                this.savedBoard = savedBoard;
                                 recordValid = true;
                         } catch (IOException e) {
                         } catch (RecordStoreException e) {
