@@ -109,8 +109,8 @@ panel.layoutText(section_1+section_2+section_3,bodyFont);
         Font smallFont = Font.getFont(Font.FACE_MONOSPACE,
                                       Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         g.setFont(smallFont);
-        String copyright = "V1.0.05";
-        g.drawString(copyright, game.getWidth() - smallFont.stringWidth(copyright) - 10,
+        String version = "V1.0.05";
+        g.drawString(version, game.getWidth() - smallFont.stringWidth(version) - 10,
                      game.getHeight() - smallFont.getHeight() - 2,
                      Graphics.TOP | Graphics.LEFT);
         needsRedraw = false;

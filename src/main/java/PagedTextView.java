@@ -147,7 +147,7 @@ StringBuffer lineBuffer;
        int xOffset = 0;
        int usedWidth = 0;
                  char ch;
-            int idx = 0;
+            int textOffset = 0;
          for(int i=0;i<pages[currentPage].length();)
          {
 						ch =  pages[currentPage].charAt(i++);
@@ -161,8 +161,8 @@ StringBuffer lineBuffer;
                     }else if(ch == '\n') 
                     {
                         // center the text vertically on the line
-                        idx = (lineHeight - font.getHeight())/2;
-                        g.drawString(lineBuffer.toString(), x + xOffset, y + yOffset + idx, Graphics.LEFT | Graphics.TOP);
+                        textOffset = (lineHeight - font.getHeight())/2;
+                        g.drawString(lineBuffer.toString(), x + xOffset, y + yOffset + textOffset, Graphics.LEFT | Graphics.TOP);
                         lineBuffer.delete(0, lineBuffer.length());
                         usedWidth = 0;
                         yOffset += lineHeight;
