@@ -198,17 +198,17 @@ public abstract class PhoneTest {
 	/** The givens are on the board, break no rule, have one solution and come from PuzzleData. */
 	static void assertValidGame(SudokuBoard b) {
 		assertArrayEquals(b.givens, b.board);
-		int givens = 0;
+		int givenCount = 0;
 		for (int i = 0; i < 81; i++) {
 			if (b.givens[i] > 0) {
-				givens++;
+				givenCount++;
 				assertTrue("given " + i + " breaks no rule", allows(b.givens, i, b.givens[i]));
 			}
 		}
 		assertTrue(solve(b.givens.clone()));
 		boolean known = false;
 		for (String puzzle : PuzzleData.puzzles[0]) {
-			known |= puzzle.replace("0", "").length() == givens;
+			known |= puzzle.replace("0", "").length() == givenCount;
 		}
 		assertTrue(known);
 	}
